@@ -2443,6 +2443,22 @@ public class TravelCategory extends Activity
 			i.putExtra("etTitleValue", "영월군 쇼핑");
 			startActivityForResult(i, SEARCH_LIST);
 		}
+		else if (menu.equals("DETAIL_VIEW"))
+		{
+			// 상세보기
+			Intent i = new Intent(this, DetailView.class);
+			i.putExtra("etContentTypeValue", "1");
+			i.putExtra("etContentNumberValue", doc);
+			i.putExtra("etCategoryNumberValue", "");
+			i.putExtra("etInfoNumberValue", "");
+			startActivityForResult(i, DETAIL_VIEW);
+		}
+		else if (menu.equals("HOMEPAGE_URL"))
+		{
+			Intent i = new Intent(this, WebBrowser.class);
+			i.putExtra("etURLValue", doc);
+			startActivityForResult(i, WEBBROWSER);
+		}
 	}
 
 	class IconicAdapter2 extends ArrayAdapter
