@@ -42,6 +42,8 @@ public class WebBrowser extends Activity
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.browser_multi);
+
+		initBeepSound();
 		
 		// Click Event setting method
 		TextView backButton = (TextView)findViewById(R.id.back_button); 
