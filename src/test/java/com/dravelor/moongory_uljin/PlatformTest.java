@@ -1,0 +1,68 @@
+package com.dravelor.moongory_uljin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+public class PlatformTest extends ScreenTest {
+	@Test
+	public void bottomBarSwitchesScreensAndSearchRowsOpenDetails() throws Exception {
+		platform home = start(platform.class);
+		tap(home, 400, 750);
+		assertTrue(shows(home, R.string.contact_text));
+		tap(home, 80, 750);
+		assertTrue(shows(home, R.string.theme));
+		tap(home, 240, 750);
+		ListView list = searchFor(home, "온천", null);
+		assertEquals(Arrays.asList("덕구온천", "백암온천 관광호텔"), rows(list));
+		clickRow(list, 1);
+		assertStarted(started(home), DetailView.class, "etContentTypeValue", "1", "etContentNumberValue", "110");
+	}
+
+	@Test
+	public void themeAndGoodsAreasOpenTheirListsWhoseMenusSwitchTheScreen() {
+		platform home = start(platform.class);
+		tap(home, 240, 500);
+		assertStarted(startedForResult(home).intent, GoodsCategory.class);
+		tap(home, 240, 300);
+		IntentForResult theme = startedForResult(home);
+		assertStarted(theme.intent, ThemeCategory.class);
+
+		menuFromThemeCategory(home, theme.intent, 240);
+		assertNotNull(home.findViewById(R.id.keyword));
+		menuFromThemeCategory(home, theme.intent, 400);
+		assertTrue(shows(home, R.string.contact_text));
+		menuFromThemeCategory(home, theme.intent, 80);
+		assertTrue(shows(home, R.string.theme));
+	}
+
+	/** Taps the bottom bar of the ThemeCategory that home asked for, at x, and hands its result home. */
+	private static void menuFromThemeCategory(platform home, Intent request, float x) {
+		ThemeCategory list = start(ThemeCategory.class, request);
+		tap(list, x, 750);
+		shadowOf(home).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+	}
+
+	@Test
+	public void themeAndGoodsListTheirPlacesAndOpenDetails() throws Exception {
+		ThemeCategory theme = start(ThemeCategory.class);
+		assertEquals("테마 여행", text(theme, R.id.title));
+		assertEquals(Arrays.asList("망양정", "불영계곡", "덕구온천", "성류굴", "죽변 드라마세트장"), rows(list(theme)));
+		GoodsCategory goods = start(GoodsCategory.class);
+		assertEquals("특산품", text(goods, R.id.title));
+		ListView list = list(goods);
+		assertEquals(Arrays.asList("울진대게", "금강송 송이"), rows(list));
+		clickRow(list, 1);
+		assertStarted(started(goods), DetailView.class, "etContentTypeValue", "1", "etContentNumberValue", "112",
+				"etCategoryNumberValue", "", "etInfoNumberValue", "");
+	}
+}
