@@ -42,8 +42,8 @@ public class WebServiceStub {
 
 	private WebServiceStub(String dataFile) throws Exception {
 		data = DocumentBuilderFactory.newDefaultInstance().newDocumentBuilder().parse(new File(dataFile));
-		places = children("place");
-		qrcodes = children("qrcode");
+		places = childElements(data.getDocumentElement(), "place");
+		qrcodes = childElements(data.getDocumentElement(), "qrcode");
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -65,14 +65,6 @@ public class WebServiceStub {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		server.createContext("/", exchange -> stub.handle(exchange));
 		server.start();
-	}
-
-	private List<Element> children(String name) {
-		List<Element> list = new ArrayList<Element>();
-		NodeList nodes = data.getDocumentElement().getElementsByTagName(name);
-		for (int i = 0; i < nodes.getLength(); i++)
-			list.add((Element) nodes.item(i));
-		return list;
 	}
 
 	private static List<Element> childElements(Element parent, String name) {
