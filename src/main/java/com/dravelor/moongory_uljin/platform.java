@@ -132,6 +132,12 @@ public class platform extends Activity
 						intent = new Intent(this, GoodsCategory.class);
 						startActivityForResult(intent, GOODS_CATEGORY);					
 					}
+					else if(pointerX >= 10 && pointerY >= 618 && pointerX <= 470 && pointerY <= 715)
+					{
+						Intent intent;
+						intent = new Intent(this, QRCodeList.class);
+						startActivityForResult(intent, QRCODE_LIST);
+					}
 				}
 			}
 			break;

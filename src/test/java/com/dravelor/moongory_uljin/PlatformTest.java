@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -29,7 +30,7 @@ public class PlatformTest extends ScreenTest {
 	}
 
 	@Test
-	public void themeAndGoodsAreasOpenTheirListsWhoseMenusSwitchTheScreen() {
+	public void themeGoodsAndQrCodeAreasOpenTheirListsWhoseMenusSwitchTheScreen() {
 		platform home = start(platform.class);
 		tap(home, 240, 500);
 		assertStarted(startedForResult(home).intent, GoodsCategory.class);
@@ -37,17 +38,24 @@ public class PlatformTest extends ScreenTest {
 		IntentForResult theme = startedForResult(home);
 		assertStarted(theme.intent, ThemeCategory.class);
 
-		menuFromThemeCategory(home, theme.intent, 240);
+		menuFrom(home, ThemeCategory.class, theme.intent, 240);
 		assertNotNull(home.findViewById(R.id.keyword));
-		menuFromThemeCategory(home, theme.intent, 400);
+		menuFrom(home, ThemeCategory.class, theme.intent, 400);
 		assertTrue(shows(home, R.string.contact_text));
-		menuFromThemeCategory(home, theme.intent, 80);
+		menuFrom(home, ThemeCategory.class, theme.intent, 80);
 		assertTrue(shows(home, R.string.theme));
+
+		tap(home, 240, 660);
+		IntentForResult qrcodes = startedForResult(home);
+		assertStarted(qrcodes.intent, QRCodeList.class);
+		assertEquals(6, qrcodes.requestCode);
+		menuFrom(home, QRCodeList.class, qrcodes.intent, 420);
+		assertTrue(shows(home, R.string.contact_text));
 	}
 
-	/** Taps the bottom bar of the ThemeCategory that home asked for, at x, and hands its result home. */
-	private static void menuFromThemeCategory(platform home, Intent request, float x) {
-		ThemeCategory list = start(ThemeCategory.class, request);
+	/** Taps the bottom bar of the list that home asked for, at x, and hands its result home. */
+	private static void menuFrom(platform home, Class<? extends Activity> type, Intent request, float x) {
+		Activity list = start(type, request);
 		tap(list, x, 750);
 		shadowOf(home).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
 	}
