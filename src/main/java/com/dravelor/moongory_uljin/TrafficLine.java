@@ -125,8 +125,11 @@ public class TrafficLine extends Activity implements OnTouchListener {
 						} catch (UnsupportedEncodingException e1) {
 						}
 			            downloadingFile(encodedFileURL + fileName);
-			            ImageView imageview = (ImageView)findViewById(R.id.image);
-						imageview.setImageBitmap(imageDataList.get(currentIndex));						
+			            // A preload still running leaves fewer images than currentIndex
+			            if(imageDataList.size() > currentIndex) {
+			            	ImageView imageview = (ImageView)findViewById(R.id.image);
+			            	imageview.setImageBitmap(imageDataList.get(currentIndex));
+			            }
 					}
 					else {
 			            ImageView imageview = (ImageView)findViewById(R.id.image);
@@ -185,13 +188,16 @@ public class TrafficLine extends Activity implements OnTouchListener {
 
 	void downloadingFile(String fileName) {
         // Each download uses its own client, which is closed in the finally block below whether or
-        // not the request succeeds.
+        // not the request succeeds. Each call appends exactly one entry to imageDataList there, null
+        // when the image could not be had, so slot i matches imageURLList slot i while images are
+        // fetched in order from index 0 upward.
         AndroidHttpClient client = AndroidHttpClient.newInstance("Android");
         HttpGet get = null;
+        Bitmap bitmap = null;
         try {
             get = new HttpGet(fileName);
         } catch (Exception e) {
-        	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
+        	showError(e);
         }
         try {
             HttpResponse response = client.execute(get);
@@ -206,10 +212,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 	        		// Decodes at half width and half height, so 800x600 becomes 400x300, a quarter
 	        		// of the pixels.
 	        		options.inSampleSize = 2;
-	            	// This list is filled only by appending, so slot i matches imageURLList slot i
-	            	// only while images are fetched in order from index 0 upward. The size checks
-	            	// elsewhere treat indices below size() as loaded.
-	            	imageDataList.add(BitmapFactory.decodeStream(new FlushedInputStream(inputStream), null, options));	
+	            	bitmap = BitmapFactory.decodeStream(new FlushedInputStream(inputStream), null, options);	
 	            } finally {
 	                if (inputStream != null) {
 	                         inputStream.close();
@@ -219,13 +222,27 @@ public class TrafficLine extends Activity implements OnTouchListener {
 	            }
             }
         } catch (Exception e) {
-        	Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
-            get.abort();
+        	showError(e);
+            if (get != null) {
+                get.abort();
+            }
         } finally {
+            // The size checks elsewhere treat indices below size() as loaded.
+            imageDataList.add(bitmap);
             if (client != null) {
                 client.close();
             }
         }
+	}
+
+	// Downloads also run in the background, where no toast can be made, so the toast is made on the
+	// UI thread
+	void showError(final Exception e) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getBaseContext(), e.toString(), Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	private class loadImage extends AsyncTask<String, Void, Void> {
@@ -328,6 +345,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 				} catch (Exception e) {
 					errorString = e.toString();
 				}
+				client.getConnectionManager().shutdown();
 				try {
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					factory.setNamespaceAware(true);

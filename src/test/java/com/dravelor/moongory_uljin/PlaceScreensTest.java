@@ -2,10 +2,14 @@ package com.dravelor.moongory_uljin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,7 +17,9 @@ import android.widget.ListView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** SearchList, DetailView and TrafficLine: a category's places, a place's pictures, one picture. */
@@ -60,8 +66,20 @@ public class PlaceScreensTest extends ScreenTest {
 	}
 
 	private static TrafficLine trafficLine(String type, String picture) {
-		return start(TrafficLine.class, "etContentTypeValue", type, "etContentNumberValue", "101",
+		return trafficLine("101", type, picture);
+	}
+
+	private static TrafficLine trafficLine(String place, String type, String picture) {
+		return start(TrafficLine.class, trafficLineIntent(place, type, picture));
+	}
+
+	private static Intent trafficLineIntent(String place, String type, String picture) {
+		return intent(TrafficLine.class, "etContentTypeValue", type, "etContentNumberValue", place,
 				"etCategoryNumberValue", "", "etInfoNumberValue", "", "etParameterValue", "", "etSelectPictureValue", picture);
+	}
+
+	private static Bitmap image(TrafficLine viewer) {
+		return ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.image)).getDrawable()).getBitmap();
 	}
 
 	private static void awaitTitle(TrafficLine viewer, String title) throws Exception {
@@ -87,6 +105,30 @@ public class PlaceScreensTest extends ScreenTest {
 		assertEquals("망양정 가는 길", text(viewer, R.id.title));
 		swipe(viewer, 150, 300);
 		assertEquals("망양정 일출", text(viewer, R.id.title));
+	}
+
+	@Test
+	public void aPictureThatCannotBeHadIsToldAndTheOthersKeepTheirPlaces() throws Exception {
+		// 성류굴's first picture has a space in its folder
+		TrafficLine viewer = trafficLine("107", "1", "1");
+		awaitTitle(viewer, "성류굴 종유석");
+		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertNotNull(image(viewer));
+		viewer.findViewById(R.id.right_button).performClick();
+		awaitTitle(viewer, "성류굴 광장");
+		assertNotNull(image(viewer));
+		viewer.findViewById(R.id.left_button).performClick();
+		viewer.findViewById(R.id.left_button).performClick();
+		assertEquals("성류굴 입구", text(viewer, R.id.title));
+		assertNull(image(viewer));
+
+		// Before the loader hands over its result, the right button loads the next picture itself
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TrafficLine early = Robolectric.buildActivity(TrafficLine.class, trafficLineIntent("107", "1", "0")).create().get();
+		assertEquals("", text(early, R.id.title));
+		early.findViewById(R.id.right_button).performClick();
+		assertEquals("성류굴 종유석", text(early, R.id.title));
+		assertNotNull(image(early));
 	}
 
 	@Test

@@ -51,10 +51,14 @@ public abstract class ScreenTest {
 
 	/** Starts a screen with the string extras its caller sends, given as name, value pairs. */
 	static <T extends Activity> T start(Class<T> type, String... extras) {
+		return start(type, intent(type, extras));
+	}
+
+	static Intent intent(Class<?> type, String... extras) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
 		for (int i = 0; i < extras.length; i += 2)
 			intent.putExtra(extras[i], extras[i + 1]);
-		return start(type, intent);
+		return intent;
 	}
 
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
