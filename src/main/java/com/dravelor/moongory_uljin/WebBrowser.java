@@ -178,8 +178,20 @@ public class WebBrowser extends Activity
 			if(url.startsWith("tel:"))
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url)); 
-				startActivity(intent);
+				try
+				{
+					startActivity(intent);
+				}
+				catch (ActivityNotFoundException ex)
+				{
+					// A device without a dialer: the link does nothing
+				}
 				bRet = true;
+			}
+			// Web pages stay in this browser, where onPageStarted opens detail pages as screens
+			else if(url.startsWith("http:") || url.startsWith("https:"))
+			{
+				bRet = false;
 			}
 			else
 			{

@@ -2,6 +2,7 @@ package com.dravelor.moongory_uljin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -60,16 +62,22 @@ public class WebBrowserTest extends ScreenTest {
 	}
 
 	@Test
-	public void linksDialOrGoToTheBrowserAndEachDetailFormOpensItsNumber() {
+	public void linksDialStayOrGoToAnAppAndEachDetailFormOpensItsNumber() {
 		WebBrowser browser = start(WebBrowser.class, "etURLValue", PAGE);
-		assertTrue(shadowOf(web(browser)).getWebViewClient().shouldOverrideUrlLoading(web(browser), "tel:0547896902"));
+		WebViewClient client = shadowOf(web(browser)).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web(browser), "tel:0547896902"));
 		Intent dial = started(browser);
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
 		assertEquals("tel:0547896902", dial.getDataString());
-		shadowOf(web(browser)).getWebViewClient().shouldOverrideUrlLoading(web(browser), "http://m.dravelor.com/x.html");
+		assertFalse(client.shouldOverrideUrlLoading(web(browser), "http://m.dravelor.com/x.html"));
+		assertNull(started(browser));
+		client.shouldOverrideUrlLoading(web(browser), "mailto:tour@dravelor.com");
 		Intent link = started(browser);
-		assertEquals("http://m.dravelor.com/x.html", link.getDataString());
+		assertEquals("mailto:tour@dravelor.com", link.getDataString());
 		assertTrue(link.hasCategory(Intent.CATEGORY_BROWSABLE));
+		// A device without a dialer
+		shadowOf(browser.getApplication()).checkActivities(true);
+		assertTrue(client.shouldOverrideUrlLoading(web(browser), "tel:0547896902"));
 
 		String[][] forms = { { "detail_view_mobileweb.asp?num=", "101" },
 				{ "detail_view_mobileweb_sc.asp?topCate=platform&num=", "105" },
