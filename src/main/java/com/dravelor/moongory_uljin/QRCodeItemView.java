@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -113,7 +114,7 @@ public class QRCodeItemView extends Activity {
 		}
 
 		protected Void doInBackground(String... urls) {
-			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + idString + "&qrcode=" + qrcodeString;
+			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + Uri.encode(idString) + "&qrcode=" + Uri.encode(qrcodeString);
 			HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 			String result = "";
 			try {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -122,15 +123,16 @@ public class QRCodeLink extends Activity {
 	// Loads the links of the QR code
 	private class loadQRCodeText extends AsyncTask<String, Void, Void> { 	    
 	    private ProgressDialog Dialog = new ProgressDialog(QRCodeLink.this); 
+	    private String errorString = "";
 	    
 	    protected void onPreExecute() { 
 	        Dialog.setMessage("QR\ucf54\ub4dc \ub9c1\ud06c \ub85c\ub529 \uc911..."); 
 	        Dialog.show();         
 	    } 
 	    protected Void doInBackground(String... urls) {			
-			// Both values go into the query as they arrive. A missing extra is null, which Java
+			// Both values are encoded into the query. A missing extra is null, which Java
 			// concatenation writes as "null".
-			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + idString + "&qrcode=" + qrcodeString;
+			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + Uri.encode(idString) + "&qrcode=" + Uri.encode(qrcodeString);
 
 			HttpParams httpParameters = new BasicHttpParams();
 
@@ -140,12 +142,11 @@ public class QRCodeLink extends Activity {
 			String result = "";
 			
 			try {
-				// On any request failure, result stays "", the parse below ends without items, and
-				// the list shows empty.
+				// On a request or parse failure, onPostExecute shows the error instead of a list.
 				resp = httpClient.execute(httpGet);		
 				result = EntityUtils.toString(resp.getEntity(),"UTF-8");	
 			} catch (Exception e) {
-				
+				errorString = e.toString();
 			} 
 			
 			try {
@@ -181,7 +182,7 @@ public class QRCodeLink extends Activity {
 				}
 		   
 			} catch (Exception e) {	
-									 
+				errorString = e.toString();
 			}					
 						
 			return null;
@@ -192,6 +193,10 @@ public class QRCodeLink extends Activity {
 			// This runs on the UI thread after the background parse has finished, so the lists are
 			// complete before the adapter reads them.
 			Dialog.dismiss();
+			if (errorString.length() > 0) {
+				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			ListView list = (ListView)findViewById(R.id.list);
 			list.setAdapter(new IconicAdapter(QRCodeLink.this));

@@ -21,6 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -93,6 +94,8 @@ public class QRCodeList extends Activity {
 			InputStream is = conn.getInputStream();
 
 			bitmapData = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -216,6 +219,9 @@ public class QRCodeList extends Activity {
 	  			i.putExtra("etInfoNumberValue", "");
 	  			startActivityForResult(i, CONTENTS);
 	  	  		
+	  	  	}else{
+	  	  		// Any other address opens the QR code's own view, as a short content does
+	  	  		performQRCodeScan("", position);
 	  	  	}
   	  	
     	}else{
@@ -312,6 +318,7 @@ public class QRCodeList extends Activity {
 	// Loads the shared QR code list
 	private class loadQRCodeList extends AsyncTask<String, Void, Void> { 	    
 	    private ProgressDialog Dialog = new ProgressDialog(QRCodeList.this); 
+	    private String errorString = "";
 	    
 	    protected void onPreExecute() { 
 	        Dialog.setMessage("QR\ucf54\ub4dc \ubaa9\ub85d \ub85c\ub529 \uc911..."); 
@@ -329,7 +336,10 @@ public class QRCodeList extends Activity {
 			try {
 				resp = httpClient.execute(httpGet);		
 				result = EntityUtils.toString(resp.getEntity(),"UTF-8");	
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				errorString = e.toString();
+			}
+			httpClient.getConnectionManager().shutdown();
 
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -367,6 +377,7 @@ public class QRCodeList extends Activity {
 				}
 		   
 			} catch (Exception e) {									 
+				errorString = e.toString();
 			}					
 						
 			return null;
@@ -375,6 +386,10 @@ public class QRCodeList extends Activity {
 	    protected void onPostExecute(Void unused) {
 	    	
 	    	Dialog.dismiss();
+	    	if (errorString.length() > 0) {
+	    		Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
+	    		return;
+	    	}
 			
 			list = (ListView)findViewById(R.id.list);
 			IconicAdapter adapter = new IconicAdapter(QRCodeList.this);
@@ -397,23 +412,22 @@ public class QRCodeList extends Activity {
 					Bitmap bm;
 					for(int i = 0; i < imageURLList.size(); i++)
 					{				
+						bm = null;
 						try{
 							bm = downloadFile(imageURLList.get(i));
-							if (bm != null)
-							{
-								imageList.add(bm);
-								
-								// invalidateViews must run on the UI thread, so it is posted
-								// through mHandler, which was created with the activity.
-								mHandler.post(new Runnable() {
-									public void run() {
-										list.invalidateViews();
-									}
-								});
-							}
 						}catch (Exception e)
 						{					
 						}
+						// Every row gets an entry, null where its image failed, so later images stay
+						// on their rows. imageList and invalidateViews belong to the UI thread, so both
+						// are posted through mHandler, which was created with the activity.
+						final Bitmap image = bm;
+						mHandler.post(new Runnable() {
+							public void run() {
+								imageList.add(image);
+								list.invalidateViews();
+							}
+						});
 					}
 				} 
 			}; 

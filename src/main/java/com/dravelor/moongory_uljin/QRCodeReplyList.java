@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -18,6 +19,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.StringReader;
 import java.util.ArrayList;
@@ -143,6 +145,11 @@ public class QRCodeReplyList extends Activity {
 	// Loads the replies of the QR code
 	private class loadQRCodeReplyList extends AsyncTask<String, Void, Void> { 	    
 	    private ProgressDialog Dialog = new ProgressDialog(QRCodeReplyList.this); 
+	    private String errorString = "";
+	    // This load's own lists: filled in the background, then handed to the screen in
+	    // onPostExecute, so the lists of the adapter on screen never change under it
+	    private ArrayList<String> idList = new ArrayList<String>(), dateList = new ArrayList<String>(),
+	    		commentList = new ArrayList<String>();
 	    
 	    protected void onPreExecute() { 
 	        Dialog.setMessage("QR\ucf54\ub4dc \ub313\uae00 \ub85c\ub529 \uc911..."); 
@@ -150,9 +157,9 @@ public class QRCodeReplyList extends Activity {
 	    } 
 	    protected Void doInBackground(String... urls) {			
 			// This uses the same endpoint as the link screen. seqNoString is not sent.
-			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + idString + "&qrcode=" + qrcodeString;
-			// The lists are cleared because a successful reply write runs this task again. Without
-			// clearing, earlier replies would appear twice.
+			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + Uri.encode(idString) + "&qrcode=" + Uri.encode(qrcodeString);
+			// A successful reply write runs this task again. Its lists start empty, so earlier replies
+			// don't appear twice.
 			idList.clear();
 			dateList.clear();
 			commentList.clear();
@@ -168,8 +175,9 @@ public class QRCodeReplyList extends Activity {
 				resp = httpClient.execute(httpGet);		
 				result = EntityUtils.toString(resp.getEntity(),"UTF-8");	
 			} catch (Exception e) {
-				
+				errorString = e.toString();
 			} 
+			httpClient.getConnectionManager().shutdown();
 			
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -202,7 +210,7 @@ public class QRCodeReplyList extends Activity {
 				}
 		   
 			} catch (Exception e) {	
-									 
+				errorString = e.toString();
 			}					
 						
 			return null;
@@ -211,6 +219,13 @@ public class QRCodeReplyList extends Activity {
 	    protected void onPostExecute(Void unused) {
 	    	
 			Dialog.dismiss();
+			if (errorString.length() > 0) {
+				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
+				return;
+			}
+			QRCodeReplyList.this.idList = idList;
+			QRCodeReplyList.this.dateList = dateList;
+			QRCodeReplyList.this.commentList = commentList;
 			
 			ListView list = (ListView)findViewById(R.id.list);
 			// A new adapter is bound on every load, so the list shows the freshly filled lists.

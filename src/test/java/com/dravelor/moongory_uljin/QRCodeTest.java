@@ -3,6 +3,7 @@ package com.dravelor.moongory_uljin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The shared QR codes: QRCodeList, QRCodeItemView, QRCodeLink, QRCodeReplyList, QRCodeReplyWrite. */
@@ -31,12 +33,19 @@ public class QRCodeTest extends ScreenTest {
 		ListView list = list(codes);
 		assertEquals(9, list.getAdapter().getCount());
 		assertEquals("울진대게 선물세트", rows(list).get(0));
+		// Q2001's image, in row 4, can't be had: the rows after it keep their own images
+		waitFor(() -> rowImage(list, 8) != null);
+		assertNull(rowImage(list, 4));
 		clickRow(list, 0);
 		assertStarted(started(codes), DetailView.class, "etContentTypeValue", "1", "etContentNumberValue", "111",
 				"etCategoryNumberValue", "11", "etInfoNumberValue", "2");
 		clickRow(list, 2);
 		assertStarted(started(codes), QRCodeItemView.class, "etIdValue", "uljin", "etQrCodeValue", "Q1003",
 				"etSeqNoValue", "3");
+		// A long content that is no goods or popup page opens the code's own view too
+		clickRow(list, 4);
+		assertStarted(started(codes), QRCodeItemView.class, "etIdValue", "corp", "etQrCodeValue", "Q2001",
+				"etSeqNoValue", "5");
 
 		String[] menus = { "HOME", "QRCODE", "SEARCH", "CONTACT_US" };
 		for (int i = 0; i < menus.length; i++) {
@@ -120,10 +129,21 @@ public class QRCodeTest extends ScreenTest {
 		QRCodeReplyWrite write = write(request, "정죽변", "축제 일정 감사합니다");
 		waitFor(write::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(write).getResultCode());
+		// The reload's background work runs at once: the list on screen keeps its data until it is done
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		shadowOf(replies).receiveResult(request, Activity.RESULT_OK, shadowOf(write).getResultIntent());
+		assertEquals(list.getCount(), list.getAdapter().getCount());
 		list = list(replies, list.getAdapter());
 		assertEquals(before + 1, list.getAdapter().getCount());
 		assertEquals("정죽변", rows(list).get(before));
+	}
+
+	@Test
+	public void codeValuesWithASpaceOrAnAmpersandAreSentWhole() throws Exception {
+		// No code has these values: sent whole, they find no links and no replies
+		assertEquals(0, list(start(QRCodeLink.class, "etIdValue", "uljin", "etQrCodeValue", "Q1001&x")).getCount());
+		assertEquals(0, list(start(QRCodeReplyList.class, "etIdValue", "uljin", "etQrCodeValue", "Q1002 x",
+				"etSeqNoValue", "2")).getCount());
 	}
 
 	@Test
