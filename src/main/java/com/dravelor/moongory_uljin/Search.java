@@ -233,7 +233,7 @@ public class Search extends Activity {
 		try {
 			copyDataBase();
 		} catch (IOException e) {
-			throw new Error("Error copying database");
+			throw new IOException("Error copying database");
 		}
 	}
 
@@ -315,6 +315,7 @@ public class Search extends Activity {
 			myFileUrl = new URL(fileUrl);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return b;
 		}
 
 		try {
@@ -326,6 +327,8 @@ public class Search extends Activity {
 			InputStream is = conn.getInputStream();
 
 			b = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -336,6 +339,14 @@ public class Search extends Activity {
 
 	public void onBackPressed() {
 		finish();
+	}
+
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	private void initBeepSound() {
@@ -422,6 +433,12 @@ public class Search extends Activity {
 	{
 		private ProgressDialog Dialog = new ProgressDialog(Search.this);
 		private String errorString = "";
+		// This search's own lists of what the screen reads: filled in the background, then
+		// handed to the screen in onPostExecute, so the list on screen never changes under it
+		private ArrayList<String> subjectList = new ArrayList<String>(), imageURLList = new ArrayList<String>(),
+				numberList = new ArrayList<String>(), placeList = new ArrayList<String>(),
+				pointItemList = new ArrayList<String>(), typeList = new ArrayList<String>();
+		private ArrayList<Bitmap> imageList = new ArrayList<Bitmap>();
 
 		protected void onPreExecute() {
 			Dialog.setMessage("검색 중...");
@@ -470,6 +487,7 @@ public class Search extends Activity {
 				HttpEntity httpEntity = httpResponse.getEntity();
 				temp = EntityUtils.toString(httpEntity, "UTF-8");
 			} catch (Exception e) {
+				errorString = e.toString();
 			}
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -518,6 +536,7 @@ public class Search extends Activity {
 
 				}
 			} catch (Exception e) {
+				errorString = e.toString();
 			}
 			return null;
 		}
@@ -530,6 +549,13 @@ public class Search extends Activity {
 				Toast.makeText(getBaseContext(), errorString,
 						Toast.LENGTH_LONG).show();
 			} else {
+				Search.this.subjectList = subjectList;
+				Search.this.imageURLList = imageURLList;
+				Search.this.numberList = numberList;
+				Search.this.placeList = placeList;
+				Search.this.pointItemList = pointItemList;
+				Search.this.typeList = typeList;
+				Search.this.imageList = imageList;
 
 				list = (ListView)findViewById(R.id.list);
 				IconicAdapter2 iconicAdapter = new IconicAdapter2(Search.this);
@@ -554,39 +580,42 @@ public class Search extends Activity {
 				final Runnable loadImage = new Runnable() {
 					public void run() {
 						for (int i = 0; i < imageURLList.size(); i++) {
+							Bitmap b = null;
 
 							if (typeList.get(i).equals("C")) {
 								try {
-									Bitmap b = downloadFile(imageURLList.get(i));
-									if (b != null) {
-										imageList.add(b);
-										mHandler.post(new Runnable() {
-											public void run() {
-												list.invalidateViews();
-											}
-										});
-									}
+									b = downloadFile(imageURLList.get(i));
 								} catch (Exception e) {
 
 								}
 							} else if (typeList.get(i).equals("T")) {
 								BitmapDrawable drawable = (BitmapDrawable) getResources()
 										.getDrawable(R.drawable.map_icon4);
-								imageList.add(drawable.getBitmap());
+								b = drawable.getBitmap();
 							} else if (typeList.get(i).equals("S")) {
 								BitmapDrawable drawable = (BitmapDrawable) getResources()
 										.getDrawable(R.drawable.map_icon2);
-								imageList.add(drawable.getBitmap());
+								b = drawable.getBitmap();
 							} else if (typeList.get(i).equals("F")) {
 								BitmapDrawable drawable = (BitmapDrawable) getResources()
 										.getDrawable(R.drawable.map_icon1);
-								imageList.add(drawable.getBitmap());
+								b = drawable.getBitmap();
 							} else if (typeList.get(i).equals("L")) {
 								BitmapDrawable drawable = (BitmapDrawable) getResources()
 										.getDrawable(R.drawable.map_icon3);
-								imageList.add(drawable.getBitmap());
+								b = drawable.getBitmap();
 							}
 
+							// Every row gets an entry, null where its image failed or its type is
+							// unknown, so later images stay on their rows. imageList is changed on the
+							// UI thread, where the adapter reads it.
+							final Bitmap image = b;
+							mHandler.post(new Runnable() {
+								public void run() {
+									imageList.add(image);
+									list.invalidateViews();
+								}
+							});
 						}
 					}
 				};

@@ -208,20 +208,22 @@ public class SearchList extends Activity {
 			new Thread(new Runnable() {
 				public void run() {
 					for (int i = 0; i < imageURLList.size(); i++) {
+						Bitmap bm = null;
 						try {
 							InputStream is = new URL(imageURLList.get(i)).openStream();
-							Bitmap bm = BitmapFactory.decodeStream(is);
+							bm = BitmapFactory.decodeStream(is);
 							is.close();
-							if (bm != null) {
-								imageList.add(bm);
-								mHandler.post(new Runnable() {
-									public void run() {
-										list.invalidateViews();
-									}
-								});
-							}
 						} catch (Exception e) {
 						}
+						// Every row gets an entry, null where its image failed, so later images stay on
+						// their rows. imageList is changed on the UI thread, where the adapter reads it.
+						final Bitmap image = bm;
+						mHandler.post(new Runnable() {
+							public void run() {
+								imageList.add(image);
+								list.invalidateViews();
+							}
+						});
 					}
 				}
 			}).start();

@@ -557,7 +557,7 @@ public class TravelCategory extends Activity
 		}
 		catch (IOException e)
 		{
-			throw new Error("Error copying database");
+			throw new IOException("Error copying database");
 		}
 	}
 
@@ -648,6 +648,8 @@ public class TravelCategory extends Activity
 			InputStream is = conn.getInputStream();
 
 			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			conn.disconnect();
 
 		}
 		catch (IOException e)
@@ -656,6 +658,18 @@ public class TravelCategory extends Activity
 		}
 
 		return bitmap;
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 	}
 
 	// 백버튼
@@ -1778,6 +1792,7 @@ public class TravelCategory extends Activity
 	{
 		private ProgressDialog Dialog = new ProgressDialog(TravelCategory.this);
 		String fullURL = "";
+		String errorString = "";
 
 		@Override
 		protected void onPreExecute()
@@ -1807,6 +1822,7 @@ public class TravelCategory extends Activity
 			}
 			catch (Exception e)
 			{
+				errorString = e.toString();
 			}
 
 			XmlPullParserFactory factory;
@@ -1875,7 +1891,7 @@ public class TravelCategory extends Activity
 			}
 			catch (Exception e)
 			{
-
+				errorString = e.toString();
 			}
 			return null;
 		}
@@ -1884,6 +1900,13 @@ public class TravelCategory extends Activity
 		protected void onPostExecute(Void param)
 		{
 			Dialog.dismiss();
+
+			// 요청이나 해석이 실패하면 이전 스캔의 내용이 남아 있으므로 오류만 보여준다
+			if (errorString.length() > 0)
+			{
+				Toast.makeText(TravelCategory.this.getBaseContext(), errorString, Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			if (currentContents.length() > 0)
 			{
@@ -2507,6 +2530,11 @@ public class TravelCategory extends Activity
 	{
 		private ProgressDialog Dialog = new ProgressDialog(TravelCategory.this);
 		String errorString = "";
+		// 이 검색만의 목록: 백그라운드에서 채우고 onPostExecute에서 화면에 넘겨서, 화면의 목록이 도중에 바뀌지 않는다
+		private ArrayList<String> subjectList = new ArrayList<String>(), imageURLList = new ArrayList<String>(),
+				numberList = new ArrayList<String>(), placeList = new ArrayList<String>(),
+				pointItemList = new ArrayList<String>(), typeList = new ArrayList<String>();
+		private ArrayList<Bitmap> imageList = new ArrayList<Bitmap>();
 
 		@Override
 		protected void onPreExecute()
@@ -2659,7 +2687,7 @@ public class TravelCategory extends Activity
 			}
 			catch (Exception e)
 			{
-
+				errorString = e.toString();
 			}
 			return null;
 		}
@@ -2678,6 +2706,13 @@ public class TravelCategory extends Activity
 			else
 			{
 				// 확보된 정보 출력
+				TravelCategory.this.subjectList = subjectList;
+				TravelCategory.this.imageURLList = imageURLList;
+				TravelCategory.this.numberList = numberList;
+				TravelCategory.this.placeList = placeList;
+				TravelCategory.this.pointItemList = pointItemList;
+				TravelCategory.this.typeList = typeList;
+				TravelCategory.this.imageList = imageList;
 				list = (ListView) findViewById(R.id.list);
 				list.setAdapter(new IconicAdapter2(TravelCategory.this));
 				list.setOnItemClickListener(new OnItemClickListener()
@@ -2713,26 +2748,13 @@ public class TravelCategory extends Activity
 						for (int i = 0; i < imageURLList.size(); i++)
 						{
 							String typeString = typeList.get(i);
+							Bitmap bitmap = null;
 
 							if (typeString.equals("C"))
 							{
 								try
 								{
-									Bitmap bitmap = downloadFile(imageURLList.get(i));
-
-									if (bitmap != null)
-									{
-										imageList.add(bitmap);
-
-										mHandler.post(new Runnable()
-										{
-											@Override
-											public void run()
-											{
-												list.invalidateViews();
-											}
-										});
-									}
+									bitmap = downloadFile(imageURLList.get(i));
 								}
 								catch (Exception e)
 								{
@@ -2743,26 +2765,39 @@ public class TravelCategory extends Activity
 							{
 								BitmapDrawable icon = null;
 								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon4);
-								imageList.add(icon.getBitmap());
+								bitmap = icon.getBitmap();
 							}
 							else if (typeString.equals("S"))
 							{
 								BitmapDrawable icon = null;
 								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon2);
-								imageList.add(icon.getBitmap());
+								bitmap = icon.getBitmap();
 							}
 							else if (typeString.equals("F"))
 							{
 								BitmapDrawable icon = null;
 								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon1);
-								imageList.add(icon.getBitmap());
+								bitmap = icon.getBitmap();
 							}
 							else if (typeString.equals("L"))
 							{
 								BitmapDrawable icon = null;
 								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon3);
-								imageList.add(icon.getBitmap());
+								bitmap = icon.getBitmap();
 							}
+
+							// 이미지를 못 받았거나 모르는 타입이어도 행마다 하나씩(null) 넣어서 뒤의 이미지가 제 행에 남는다.
+							// imageList는 어댑터가 읽는 UI 스레드에서 바꾼다.
+							final Bitmap rowImage = bitmap;
+							mHandler.post(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									imageList.add(rowImage);
+									list.invalidateViews();
+								}
+							});
 						}
 
 					}

@@ -236,6 +236,8 @@ public class platform extends Activity
 			conn.getContentLength();
 			InputStream is = conn.getInputStream();
 			imgBitmap = BitmapFactory.decodeStream(is);             
+			is.close();
+			conn.disconnect();
 
 		} catch (IOException e) 
 		{
@@ -249,6 +251,11 @@ public class platform extends Activity
 	{  
 		private ProgressDialog Dialog = new ProgressDialog(platform.this);  
 		private String errorString = "";
+		// This search's own lists: filled in the background, then handed to the screen in
+		// onPostExecute, so the list on screen never changes under it
+		private ArrayList<String> subjectList = new ArrayList<String>(), imageURLList = new ArrayList<String>(),
+				numberList = new ArrayList<String>(), placeList = new ArrayList<String>();
+		private ArrayList<Bitmap> imageList = new ArrayList<Bitmap>();
 		
 		protected void onPreExecute()  
 		{  
@@ -292,6 +299,7 @@ public class platform extends Activity
 			{
 				errorString = e1.toString();
 			}
+			client.getConnectionManager().shutdown();
 
 			try
 			{
@@ -323,7 +331,10 @@ public class platform extends Activity
 					eventType = xpp.next();
 				}
 			}
-			catch (Exception e){}
+			catch (Exception e)
+			{
+				errorString = e.toString();
+			}
 
 			return null;
 		}  
@@ -335,6 +346,11 @@ public class platform extends Activity
 			if(errorString.length() > 0) Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
 			else
 			{
+				platform.this.subjectList = subjectList;
+				platform.this.imageURLList = imageURLList;
+				platform.this.numberList = numberList;
+				platform.this.placeList = placeList;
+				platform.this.imageList = imageList;
 				list = (ListView) findViewById(R.id.list);	
 				IconicAdapter adapter = new IconicAdapter(platform.this);
 				list.setAdapter(adapter);		
@@ -359,22 +375,25 @@ public class platform extends Activity
 					{
 						for(int loop = 0; loop < imageURLList.size(); loop++)
 						{
+							Bitmap newImage = null;
 							try
 							{
-								Bitmap newImage = downloadFile(imageURLList.get(loop));
-								if(newImage != null)
-								{
-									imageList.add(newImage);
-									mHandler.post(new Runnable()
-									{
-										public void run() 
-										{
-											list.invalidateViews();
-										}
-									});							
-								}
+								newImage = downloadFile(imageURLList.get(loop));
 							}
 							catch(Exception e){}
+
+							// Every row gets an entry, null where its image failed, so later images
+							// stay on their rows. imageList is changed on the UI thread, where the
+							// adapter reads it.
+							final Bitmap image = newImage;
+							mHandler.post(new Runnable()
+							{
+								public void run() 
+								{
+									imageList.add(image);
+									list.invalidateViews();
+								}
+							});
 						}
 					} 
 				};

@@ -2,6 +2,7 @@ package com.dravelor.moongory_uljin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,11 @@ public class PlatformTest extends ScreenTest {
 		assertEquals(Arrays.asList("덕구온천", "백암온천 관광호텔"), rows(list));
 		clickRow(list, 1);
 		assertStarted(started(home), DetailView.class, "etContentTypeValue", "1", "etContentNumberValue", "110");
+
+		// Place 102's image, in row 1, can't be had: the rows after it keep their own images
+		ListView all = searchAgain(home, "울진군", list);
+		waitFor(() -> rowImage(all, 15) != null);
+		assertNull(rowImage(all, 1));
 	}
 
 	@Test

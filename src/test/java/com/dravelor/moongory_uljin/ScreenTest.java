@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import webservices.WebServiceStub;
 
@@ -93,6 +94,18 @@ public abstract class ScreenTest {
 		((EditText) activity.findViewById(R.id.keyword)).setText(keyword);
 		activity.findViewById(R.id.search).performClick();
 		return list(activity, before);
+	}
+
+	/**
+	 * Searches again with background work run at once, and checks that the list on screen keeps its
+	 * data until the new result is handed over, as a layout pass in between would need.
+	 */
+	static ListView searchAgain(Activity activity, String keyword, ListView shown) throws InterruptedException {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		((EditText) activity.findViewById(R.id.keyword)).setText(keyword);
+		activity.findViewById(R.id.search).performClick();
+		assertEquals(shown.getCount(), shown.getAdapter().getCount());
+		return list(activity, shown.getAdapter());
 	}
 
 	static List<String> rows(ListView list) {

@@ -17,7 +17,7 @@ public class SearchTest extends ScreenTest {
 		Search search = start(Search.class);
 		ListView list = searchFor(search, "없는말", null);
 		assertEquals(0, list.getAdapter().getCount());
-		list = searchFor(search, "성류", list.getAdapter());
+		list = searchAgain(search, "성류", list);
 		assertEquals(Arrays.asList("성류굴"), rows(list));
 		clickRow(list, 0);
 		assertTrue(search.isFinishing());

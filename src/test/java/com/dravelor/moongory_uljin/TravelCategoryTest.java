@@ -12,12 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.io.File;
 import java.util.Arrays;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 public class TravelCategoryTest extends ScreenTest {
 	private static final int[] BUTTONS = { R.id.button01, R.id.button02, R.id.button03, R.id.button04, R.id.button05,
@@ -56,6 +58,21 @@ public class TravelCategoryTest extends ScreenTest {
 	}
 
 	@Test
+	public void aDatabaseThatCannotBeCopiedIsToldAndTheScreenStillOpens() {
+		// A folder where the DB is copied to makes the copy fail, as storage that can't be written does
+		File db = new File("/sdcard/platform.sqlite");
+		db.delete();
+		assertTrue(db.mkdir());
+		try {
+			TravelCategory home = start(TravelCategory.class);
+			assertTrue(ShadowToast.showedToast("DB 파일을 생성할 수 없습니다."));
+			assertFalse(home.isFinishing());
+		} finally {
+			db.delete();
+		}
+	}
+
+	@Test
 	public void searchBarListsKeywordResultsAndAContentRowOpensItsDetail() throws Exception {
 		TravelCategory home = start(TravelCategory.class);
 		tap(home, 400, 750);
@@ -70,7 +87,8 @@ public class TravelCategoryTest extends ScreenTest {
 	public void searchTypeLettersPickMapIconsAndOnlyContentRowsOpen() throws Exception {
 		TravelCategory home = start(TravelCategory.class);
 		tap(home, 400, 750);
-		assertMapIconsAndOnlyContentRowsOpen(home, searchFor(home, "울진군", null));
+		ListView list = searchFor(home, "온천", null);
+		assertMapIconsAndOnlyContentRowsOpen(home, searchAgain(home, "울진군", list));
 	}
 
 	@Test
