@@ -147,7 +147,8 @@ public class QRCodeReplyList extends Activity {
 	    private ProgressDialog Dialog = new ProgressDialog(QRCodeReplyList.this); 
 	    private String errorString = "";
 	    // This load's own lists: filled in the background, then handed to the screen in
-	    // onPostExecute, so the lists of the adapter on screen never change under it
+	    // onPostExecute, so the lists of the adapter on screen never change under it. A successful
+	    // reply write runs another load, whose lists start empty, so earlier replies don't appear twice.
 	    private ArrayList<String> idList = new ArrayList<String>(), dateList = new ArrayList<String>(),
 	    		commentList = new ArrayList<String>();
 	    
@@ -158,11 +159,6 @@ public class QRCodeReplyList extends Activity {
 	    protected Void doInBackground(String... urls) {			
 			// This uses the same endpoint as the link screen. seqNoString is not sent.
 			String url = "http://www.shop.example/qrcode/app_get_view.asp?id=" + Uri.encode(idString) + "&qrcode=" + Uri.encode(qrcodeString);
-			// A successful reply write runs this task again. Its lists start empty, so earlier replies
-			// don't appear twice.
-			idList.clear();
-			dateList.clear();
-			commentList.clear();
 			
 			HttpParams httpParameters = new BasicHttpParams();
 

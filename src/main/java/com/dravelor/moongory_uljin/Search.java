@@ -449,13 +449,6 @@ public class Search extends Activity {
 
 			HttpClient httpClient;
 			String temp = "";
-			subjectList.clear();
-			imageURLList.clear();
-			numberList.clear();
-			placeList.clear();
-			pointItemList.clear();
-			imageList.clear();
-			typeList.clear();
 			busiTypeList.clear();
 			themaList.clear();
 			upsoList.clear();

@@ -2548,13 +2548,6 @@ public class TravelCategory extends Activity
 		{
 			String responseBody = "";
 
-			subjectList.clear();
-			imageURLList.clear();
-			numberList.clear();
-			placeList.clear();
-			pointItemList.clear();
-			imageList.clear();
-			typeList.clear();
 			busiTypeList.clear();
 			themaList.clear();
 			upsoList.clear();

@@ -267,12 +267,6 @@ public class platform extends Activity
 		{
 			String xml = "";
 
-			subjectList.clear();
-			imageURLList.clear();
-			numberList.clear();
-			placeList.clear();
-			imageList.clear();
-
 			String queryString = "";
 			try
 			{
