@@ -83,12 +83,12 @@ public class DetailView extends Activity {
 	}
 
 	private class loadDetailList extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(DetailView.this);
+		private ProgressDialog dialog = new ProgressDialog(DetailView.this);
 		String errorString = "";
 
 		protected void onPreExecute() {
-			Dialog.setMessage("\uc0c1\uc138\uc815\ubcf4 \ub85c\ub529 \uc911...");
-			Dialog.show();
+			dialog.setMessage("\uc0c1\uc138\uc815\ubcf4 \ub85c\ub529 \uc911...");
+			dialog.show();
 		}
 
 		protected Void doInBackground(String... urls) {
@@ -131,7 +131,7 @@ public class DetailView extends Activity {
 		}
 
 		protected void onPostExecute(Void unused) {
-			Dialog.dismiss();
+			dialog.dismiss();
 			if (errorString.length() > 0) {
 				Toast.makeText(DetailView.this, errorString, Toast.LENGTH_LONG).show();
 				return;

@@ -106,11 +106,11 @@ public class QRCodeItemView extends Activity {
 
 	// Loads the title and the image of the QR code
 	private class loadQRCodeItem extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(QRCodeItemView.this);
+		private ProgressDialog dialog = new ProgressDialog(QRCodeItemView.this);
 
 		protected void onPreExecute() {
-			Dialog.setMessage("QR\ucf54\ub4dc \ub85c\ub529 \uc911...");
-			Dialog.show();
+			dialog.setMessage("QR\ucf54\ub4dc \ub85c\ub529 \uc911...");
+			dialog.show();
 		}
 
 		protected Void doInBackground(String... urls) {
@@ -152,7 +152,7 @@ public class QRCodeItemView extends Activity {
 		}
 
 		protected void onPostExecute(Void unused) {
-			Dialog.dismiss();
+			dialog.dismiss();
 
 			TextView title = (TextView) findViewById(R.id.title);
 			title.setText(titleString);

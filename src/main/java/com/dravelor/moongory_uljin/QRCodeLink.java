@@ -122,12 +122,12 @@ public class QRCodeLink extends Activity {
 	
 	// Loads the links of the QR code
 	private class loadQRCodeText extends AsyncTask<String, Void, Void> { 	    
-	    private ProgressDialog Dialog = new ProgressDialog(QRCodeLink.this); 
+	    private ProgressDialog dialog = new ProgressDialog(QRCodeLink.this); 
 	    private String errorString = "";
 	    
 	    protected void onPreExecute() { 
-	        Dialog.setMessage("QR\ucf54\ub4dc \ub9c1\ud06c \ub85c\ub529 \uc911..."); 
-	        Dialog.show();         
+	        dialog.setMessage("QR\ucf54\ub4dc \ub9c1\ud06c \ub85c\ub529 \uc911..."); 
+	        dialog.show();         
 	    } 
 	    protected Void doInBackground(String... urls) {			
 			// Both values are encoded into the query. A missing extra is null, which Java
@@ -192,7 +192,7 @@ public class QRCodeLink extends Activity {
 	    	
 			// This runs on the UI thread after the background parse has finished, so the lists are
 			// complete before the adapter reads them.
-			Dialog.dismiss();
+			dialog.dismiss();
 			if (errorString.length() > 0) {
 				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
 				return;

@@ -317,12 +317,12 @@ public class QRCodeList extends Activity {
 	
 	// Loads the shared QR code list
 	private class loadQRCodeList extends AsyncTask<String, Void, Void> { 	    
-	    private ProgressDialog Dialog = new ProgressDialog(QRCodeList.this); 
+	    private ProgressDialog dialog = new ProgressDialog(QRCodeList.this); 
 	    private String errorString = "";
 	    
 	    protected void onPreExecute() { 
-	        Dialog.setMessage("QR\ucf54\ub4dc \ubaa9\ub85d \ub85c\ub529 \uc911..."); 
-	        Dialog.show();         
+	        dialog.setMessage("QR\ucf54\ub4dc \ubaa9\ub85d \ub85c\ub529 \uc911..."); 
+	        dialog.show();         
 	    } 
 	    protected Void doInBackground(String... urls) {			
 			String url = "http://www.shop.example/qrcode/app_get_open_qrcode.asp";
@@ -385,7 +385,7 @@ public class QRCodeList extends Activity {
 	  
 	    protected void onPostExecute(Void unused) {
 	    	
-	    	Dialog.dismiss();
+	    	dialog.dismiss();
 	    	if (errorString.length() > 0) {
 	    		Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
 	    		return;

@@ -144,7 +144,7 @@ public class QRCodeReplyList extends Activity {
 	
 	// Loads the replies of the QR code
 	private class loadQRCodeReplyList extends AsyncTask<String, Void, Void> { 	    
-	    private ProgressDialog Dialog = new ProgressDialog(QRCodeReplyList.this); 
+	    private ProgressDialog dialog = new ProgressDialog(QRCodeReplyList.this); 
 	    private String errorString = "";
 	    // This load's own lists: filled in the background, then handed to the screen in
 	    // onPostExecute, so the lists of the adapter on screen never change under it. A successful
@@ -153,8 +153,8 @@ public class QRCodeReplyList extends Activity {
 	    		commentList = new ArrayList<String>();
 	    
 	    protected void onPreExecute() { 
-	        Dialog.setMessage("QR\ucf54\ub4dc \ub313\uae00 \ub85c\ub529 \uc911..."); 
-	        Dialog.show();         
+	        dialog.setMessage("QR\ucf54\ub4dc \ub313\uae00 \ub85c\ub529 \uc911..."); 
+	        dialog.show();         
 	    } 
 	    protected Void doInBackground(String... urls) {			
 			// This uses the same endpoint as the link screen. seqNoString is not sent.
@@ -214,7 +214,7 @@ public class QRCodeReplyList extends Activity {
 	  
 	    protected void onPostExecute(Void unused) {
 	    	
-			Dialog.dismiss();
+			dialog.dismiss();
 			if (errorString.length() > 0) {
 				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
 				return;

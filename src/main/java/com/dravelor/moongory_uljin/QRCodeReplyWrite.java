@@ -50,12 +50,12 @@ public class QRCodeReplyWrite extends Activity {
 	}
 
 	private class writeReply extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(QRCodeReplyWrite.this);
+		private ProgressDialog dialog = new ProgressDialog(QRCodeReplyWrite.this);
 		private String errorString = "";
 
 		protected void onPreExecute() {
-			Dialog.setMessage("\ub313\uae00 \uc800\uc7a5 \uc911...");
-			Dialog.show();
+			dialog.setMessage("\ub313\uae00 \uc800\uc7a5 \uc911...");
+			dialog.show();
 		}
 
 		protected Void doInBackground(String... urls) {
@@ -76,7 +76,7 @@ public class QRCodeReplyWrite extends Activity {
 		}
 
 		protected void onPostExecute(Void unused) {
-			Dialog.dismiss();
+			dialog.dismiss();
 
 			if (errorString.length() > 0) {
 				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();

@@ -431,7 +431,7 @@ public class Search extends Activity {
 			AsyncTask<String, Void, Void>
 
 	{
-		private ProgressDialog Dialog = new ProgressDialog(Search.this);
+		private ProgressDialog dialog = new ProgressDialog(Search.this);
 		private String errorString = "";
 		// This search's own lists of what the screen reads: filled in the background, then
 		// handed to the screen in onPostExecute, so the list on screen never changes under it
@@ -441,8 +441,8 @@ public class Search extends Activity {
 		private ArrayList<Bitmap> imageList = new ArrayList<Bitmap>();
 
 		protected void onPreExecute() {
-			Dialog.setMessage("검색 중...");
-			Dialog.show();
+			dialog.setMessage("검색 중...");
+			dialog.show();
 		}
 
 		protected Void doInBackground(String... urls) {
@@ -536,7 +536,7 @@ public class Search extends Activity {
 
 		protected void onPostExecute(Void unused) {
 
-			Dialog.dismiss();
+			dialog.dismiss();
 
 			if (errorString.length() > 0) {
 				Toast.makeText(getBaseContext(), errorString,

@@ -144,12 +144,12 @@ public class SearchList extends Activity {
 	}
 
 	private class loadPlaceList extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(SearchList.this);
+		private ProgressDialog dialog = new ProgressDialog(SearchList.this);
 		private String errorString = "";
 
 		protected void onPreExecute() {
-			Dialog.setMessage("\ubaa9\ub85d \ub85c\ub529 \uc911...");
-			Dialog.show();
+			dialog.setMessage("\ubaa9\ub85d \ub85c\ub529 \uc911...");
+			dialog.show();
 		}
 
 		protected Void doInBackground(String... urls) {
@@ -184,7 +184,7 @@ public class SearchList extends Activity {
 		}
 
 		protected void onPostExecute(Void unused) {
-			Dialog.dismiss();
+			dialog.dismiss();
 
 			if (errorString.length() > 0) {
 				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();

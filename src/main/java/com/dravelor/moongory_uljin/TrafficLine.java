@@ -246,12 +246,12 @@ public class TrafficLine extends Activity implements OnTouchListener {
 	}
 
 	private class loadImage extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(TrafficLine.this);
+		private ProgressDialog dialog = new ProgressDialog(TrafficLine.this);
 
 		@Override
 		protected void onPreExecute() {
-			Dialog.setMessage("사진 로딩 중...");
-			Dialog.show();
+			dialog.setMessage("사진 로딩 중...");
+			dialog.show();
 		}
 
 		@Override
@@ -281,7 +281,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 		@Override
 		protected void onPostExecute(Void unused) {
 			// Close progress dialog
-			Dialog.dismiss();
+			dialog.dismiss();
             ImageView imageview = (ImageView)findViewById(R.id.image);
 			imageview.setImageBitmap(imageDataList.get(currentIndex));
 			TextView imageTitle = (TextView) findViewById(R.id.title);
@@ -296,13 +296,13 @@ public class TrafficLine extends Activity implements OnTouchListener {
 	
 	
 	private class loadDetailInfo extends AsyncTask<String, Void, Void> {
-		private ProgressDialog Dialog = new ProgressDialog(TrafficLine.this);
+		private ProgressDialog dialog = new ProgressDialog(TrafficLine.this);
 		String errorString = "";
 
 		@Override
 		protected void onPreExecute() {
-			Dialog.setMessage("사진 로딩 중...");
-			Dialog.show();
+			dialog.setMessage("사진 로딩 중...");
+			dialog.show();
 		}
 
 		@Override
@@ -409,7 +409,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 
 		@Override
 		protected void onPostExecute(Void unused) {
-			Dialog.dismiss();
+			dialog.dismiss();
 			// On any error, only the message is shown. The title is not set and the button
 			// handlers from onCreate remain in place.
 			if(errorString.length() > 0)

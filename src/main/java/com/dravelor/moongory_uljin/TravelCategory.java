@@ -1790,15 +1790,15 @@ public class TravelCategory extends Activity
 	//
 	private class checkURL extends AsyncTask<String, Void, Void>
 	{
-		private ProgressDialog Dialog = new ProgressDialog(TravelCategory.this);
+		private ProgressDialog dialog = new ProgressDialog(TravelCategory.this);
 		String fullURL = "";
 		String errorString = "";
 
 		@Override
 		protected void onPreExecute()
 		{
-			Dialog.setMessage("QR코드 스캔 정보 로딩 중...");
-			Dialog.show();
+			dialog.setMessage("QR코드 스캔 정보 로딩 중...");
+			dialog.show();
 		}
 
 		@Override
@@ -1899,7 +1899,7 @@ public class TravelCategory extends Activity
 		@Override
 		protected void onPostExecute(Void param)
 		{
-			Dialog.dismiss();
+			dialog.dismiss();
 
 			// 요청이나 해석이 실패하면 이전 스캔의 내용이 남아 있으므로 오류만 보여준다
 			if (errorString.length() > 0)
@@ -2528,7 +2528,7 @@ public class TravelCategory extends Activity
 	// AsyncTask를 상속받아서 로딩을 따로 빼서 처리하게 해두었다
 	private class searchKeyword extends AsyncTask<String, Void, Void>
 	{
-		private ProgressDialog Dialog = new ProgressDialog(TravelCategory.this);
+		private ProgressDialog dialog = new ProgressDialog(TravelCategory.this);
 		String errorString = "";
 		// 이 검색만의 목록: 백그라운드에서 채우고 onPostExecute에서 화면에 넘겨서, 화면의 목록이 도중에 바뀌지 않는다
 		private ArrayList<String> subjectList = new ArrayList<String>(), imageURLList = new ArrayList<String>(),
@@ -2539,8 +2539,8 @@ public class TravelCategory extends Activity
 		@Override
 		protected void onPreExecute()
 		{
-			Dialog.setMessage("검색 중...");
-			Dialog.show();
+			dialog.setMessage("검색 중...");
+			dialog.show();
 		}
 
 		@Override
@@ -2689,7 +2689,7 @@ public class TravelCategory extends Activity
 		protected void onPostExecute(Void param)
 		{
 			// 프로그래스 다이얼로그 해제
-			Dialog.dismiss();
+			dialog.dismiss();
 
 			if (errorString.length() > 0)
 			{

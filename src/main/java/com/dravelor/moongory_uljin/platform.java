@@ -249,7 +249,7 @@ public class platform extends Activity
 	
 	private class searchKeyword extends AsyncTask<String, Void, Void>  
 	{  
-		private ProgressDialog Dialog = new ProgressDialog(platform.this);  
+		private ProgressDialog dialog = new ProgressDialog(platform.this);  
 		private String errorString = "";
 		// This search's own lists: filled in the background, then handed to the screen in
 		// onPostExecute, so the list on screen never changes under it
@@ -259,8 +259,8 @@ public class platform extends Activity
 		
 		protected void onPreExecute()  
 		{  
-			Dialog.setMessage("검색 중...");  
-			Dialog.show();  
+			dialog.setMessage("검색 중...");  
+			dialog.show();  
 		}  
 
 		protected Void doInBackground(String... args)  
@@ -335,7 +335,7 @@ public class platform extends Activity
 
 		protected void onPostExecute(Void unused)  
 		{  
-			Dialog.dismiss(); 
+			dialog.dismiss(); 
 
 			if(errorString.length() > 0) Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
 			else
