@@ -25,7 +25,7 @@ import java.io.IOException;
 
 public class WebBrowser extends Activity
 {
-	private WebView wikiBrowser;
+	private WebView webView;
 	private String contentNumberString = "";
 
 	private boolean playBeep = true;
@@ -52,21 +52,21 @@ public class WebBrowser extends Activity
 			public void onClick(View v)
 			{
 				Vibrator vi = (Vibrator)getSystemService(VIBRATOR_SERVICE);
-				vi.vibrate(50);
+				vi.vibrate(VIBRATE_DURATION);
 				finish();
 			}
 		});		
 		
 		String etURLValue = this.getIntent().getStringExtra("etURLValue"); 
-		wikiBrowser = (WebView) findViewById(R.id.web);
-		wikiBrowser.setWebViewClient(new CallWebViewClient());
+		webView = (WebView) findViewById(R.id.web);
+		webView.setWebViewClient(new CallWebViewClient());
 		
-		wikiBrowser.getSettings().setJavaScriptEnabled(true);
-		wikiBrowser.setVerticalScrollbarOverlay(true);
-		wikiBrowser.getSettings().setGeolocationEnabled(true);
-		wikiBrowser.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		wikiBrowser.getSettings().setGeolocationDatabasePath("/data/data/databases/");
-		wikiBrowser.setWebChromeClient(new WebChromeClient() 
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.setVerticalScrollbarOverlay(true);
+		webView.getSettings().setGeolocationEnabled(true);
+		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		webView.getSettings().setGeolocationDatabasePath("/data/data/databases/");
+		webView.setWebChromeClient(new WebChromeClient() 
 		{ 
 			@Override  
 			public boolean onJsAlert(WebView view, String url, String message, final android.webkit.JsResult result)  
@@ -112,7 +112,7 @@ public class WebBrowser extends Activity
 			}			
 		});
 
-		wikiBrowser.loadUrl(etURLValue);
+		webView.loadUrl(etURLValue);
 	}
 
 	private void initBeepSound() 
@@ -144,10 +144,10 @@ public class WebBrowser extends Activity
 	private void playBeepSoundAndVibrate() 
 	{
 		AudioManager audioService = (AudioManager) getSystemService(AUDIO_SERVICE);
-		int ringerMode = audioService.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int musicVolume = audioService.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		if ((audioService.getStreamVolume(AudioManager.STREAM_RING) == 0)
-				|| ringerMode == 0) {
+				|| musicVolume == 0) {
 			if (vibrate) {
 				Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 				vibrator.vibrate(VIBRATE_DURATION);
@@ -232,8 +232,7 @@ public class WebBrowser extends Activity
 				WebView wv = (WebView)WebBrowser.this.findViewById(R.id.web);
 				wv.goBack();
 
-				Intent intent;
-				intent = new Intent(WebBrowser.this, DetailView.class);
+				Intent intent = new Intent(WebBrowser.this, DetailView.class);
 				intent.putExtra("etContentTypeValue", "1");
 				intent.putExtra("etContentNumberValue", contentNumberString);
 				intent.putExtra("etCategoryNumberValue", "");
@@ -249,8 +248,7 @@ public class WebBrowser extends Activity
 				WebView wv = (WebView)WebBrowser.this.findViewById(R.id.web);
 				wv.goBack();
 
-				Intent intent;
-				intent = new Intent(WebBrowser.this, DetailView.class);
+				Intent intent = new Intent(WebBrowser.this, DetailView.class);
 				intent.putExtra("etContentTypeValue", "1");
 				intent.putExtra("etContentNumberValue", contentNumberString);
 				intent.putExtra("etCategoryNumberValue", "");
@@ -266,8 +264,7 @@ public class WebBrowser extends Activity
 				WebView wv = (WebView)WebBrowser.this.findViewById(R.id.web);
 				wv.goBack();
 
-				Intent intent;
-				intent = new Intent(WebBrowser.this, DetailView.class);
+				Intent intent = new Intent(WebBrowser.this, DetailView.class);
 				intent.putExtra("etContentTypeValue", "1");
 				intent.putExtra("etContentNumberValue", contentNumberString);
 				intent.putExtra("etCategoryNumberValue", "");
