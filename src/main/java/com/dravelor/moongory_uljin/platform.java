@@ -122,20 +122,17 @@ public class platform extends Activity
 				{
 					if(pointerX >= 10 && pointerY >= 218 && pointerX <= 470 && pointerY <= 418)
 					{
-						Intent intent;
-						intent = new Intent(this, ThemeCategory.class);
+						Intent intent = new Intent(this, ThemeCategory.class);
 						startActivityForResult(intent, THEME_CATEGORY);					
 					}
 					else if(pointerX >= 10 && pointerY >= 418 && pointerX <= 470 && pointerY <= 618)
 					{
-						Intent intent;
-						intent = new Intent(this, GoodsCategory.class);
+						Intent intent = new Intent(this, GoodsCategory.class);
 						startActivityForResult(intent, GOODS_CATEGORY);					
 					}
 					else if(pointerX >= 10 && pointerY >= 618 && pointerX <= 470 && pointerY <= 715)
 					{
-						Intent intent;
-						intent = new Intent(this, QRCodeList.class);
+						Intent intent = new Intent(this, QRCodeList.class);
 						startActivityForResult(intent, QRCODE_LIST);
 					}
 				}
@@ -203,10 +200,10 @@ public class platform extends Activity
 			convertView = inflater.inflate(R.layout.search_list_item, null);
 
 			TextView txtName = (TextView)convertView.findViewById(R.id.list_txt_name); 
-			txtName.setText((String)subjectList.get(position));
+			txtName.setText(subjectList.get(position));
 
 			TextView txtAddress = (TextView)convertView.findViewById(R.id.list_txt_address); 
-			txtAddress.setText((String)placeList.get(position));
+			txtAddress.setText(placeList.get(position));
 
 			if(imageList.size() > position)
 			{
@@ -353,8 +350,7 @@ public class platform extends Activity
 				{
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
 					{
-						Intent intent;
-						intent = new Intent(platform.this , DetailView.class);
+						Intent intent = new Intent(platform.this , DetailView.class);
 						intent.putExtra("etContentTypeValue", "1");
 						intent.putExtra("etContentNumberValue", numberList.get(position));
 						intent.putExtra("etCategoryNumberValue", "");
