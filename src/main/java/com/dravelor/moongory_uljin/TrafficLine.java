@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -201,8 +200,6 @@ public class TrafficLine extends Activity implements OnTouchListener {
         }
         try {
             HttpResponse response = client.execute(get);
-            StatusLine status = response.getStatusLine();
-            int statusCode = status.getStatusCode();
             HttpEntity entity = response.getEntity();
             if (entity != null) {
 	            InputStream inputStream = null;
@@ -329,19 +326,18 @@ public class TrafficLine extends Activity implements OnTouchListener {
 			}
 			if(urlString.length() > 0) {
 				BasicHttpParams params = new BasicHttpParams();
-				String page = urlString;
 				HttpClient client = new DefaultHttpClient(params);
-				HttpGet request2 = new HttpGet(page);
+				HttpGet request = new HttpGet(urlString);
 
 				// Here we convert the response into a string
-				HttpResponse response2 = null;
-				String x = "";
+				HttpResponse response = null;
+				String responseBody = "";
 
 				try {
-					response2 = client.execute(request2);
-					// If the request fails, x stays empty and errorString holds the cause. Parsing
+					response = client.execute(request);
+					// If the request fails, responseBody stays empty and errorString holds the cause. Parsing
 					// still runs on the empty text.
-					x = EntityUtils.toString(response2.getEntity(), HTTP.UTF_8);
+					responseBody = EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
 				} catch (Exception e) {
 					errorString = e.toString();
 				}
@@ -350,7 +346,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 					XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 					factory.setNamespaceAware(true);
 					XmlPullParser xpp = factory.newPullParser();
-					xpp.setInput(new StringReader(x));
+					xpp.setInput(new StringReader(responseBody));
 					int eventType = xpp.getEventType();
 					while (eventType != XmlPullParser.END_DOCUMENT) {
 						if (eventType == XmlPullParser.START_DOCUMENT) {
@@ -420,7 +416,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 		        if(imageDataList.size() > currentIndex) {
 		            ImageView imageview = (ImageView)findViewById(R.id.image);
 					imageview.setImageBitmap(imageDataList.get(currentIndex));
-					imageview.setOnTouchListener((OnTouchListener) TrafficLine.this);
+					imageview.setOnTouchListener(TrafficLine.this);
 		        }
 		        TextView imageTitle = (TextView)findViewById(R.id.title);
 		        imageTitle.setText(titleList.get(currentIndex));
