@@ -69,7 +69,7 @@ public class Search extends Activity {
 
 	private Handler mHandler = new Handler();
 
-	private int currentMode = 0;
+	private int currentMode = 0; // 2: search
 
 	private ArrayList<String> subjectList;
 	private ArrayList<String> imageURLList;
@@ -183,7 +183,7 @@ public class Search extends Activity {
 			}
 		});
 
-		currentMode = HOMEPAGE;
+		currentMode = 2;
 		EditText keyword = (EditText) findViewById(R.id.keyword);
 		keyword.setFocusable(true);
 		keyword.setFocusableInTouchMode(true);
@@ -205,7 +205,7 @@ public class Search extends Activity {
 		if (checkDB != null) {
 			checkDB.close();
 		}
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	// DB Copy function
@@ -447,8 +447,7 @@ public class Search extends Activity {
 
 		protected Void doInBackground(String... urls) {
 
-			HttpClient httpClient;
-			String temp = "";
+			String responseBody = "";
 			busiTypeList.clear();
 			themaList.clear();
 			upsoList.clear();
@@ -471,14 +470,14 @@ public class Search extends Activity {
 				errorString = e.toString();
 			}
             String url = "http://m.searchservice.example/app_get_search_all_list_new.asp?gun="+encodedGun+"&kw=" + encodedKeyword;
-			HttpParams params2 = new BasicHttpParams();
-			httpClient = new DefaultHttpClient(params2);
+			HttpParams httpParameters = new BasicHttpParams();
+			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpGet httpGet = new HttpGet(url);
 
 			try {
 				HttpResponse httpResponse = httpClient.execute(httpGet);
 				HttpEntity httpEntity = httpResponse.getEntity();
-				temp = EntityUtils.toString(httpEntity, "UTF-8");
+				responseBody = EntityUtils.toString(httpEntity, "UTF-8");
 			} catch (Exception e) {
 				errorString = e.toString();
 			}
@@ -486,7 +485,7 @@ public class Search extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(new StringReader(temp));
+				xpp.setInput(new StringReader(responseBody));
 				int eventType = xpp.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					if (eventType == XmlPullParser.START_DOCUMENT) {
@@ -557,13 +556,13 @@ public class Search extends Activity {
 					public void onItemClick(AdapterView<?> parent, final View v,
 							int position, long id) {
 						if (typeList.get(position).equals("C")) {
-							Uri myUri2 = Uri
+							Uri uri = Uri
 									.parse("content://menu/restart");
-							Intent mIntent2 = new Intent(null, myUri2);
-							mIntent2.putExtra("rtMenuValue", "DETAIL_VIEW");
-							mIntent2.putExtra("rtContentNumValue",
+							Intent intent = new Intent(null, uri);
+							intent.putExtra("rtMenuValue", "DETAIL_VIEW");
+							intent.putExtra("rtContentNumValue",
 									numberList.get(position));
-							setResult(RESULT_OK, mIntent2);
+							setResult(RESULT_OK, intent);
 							finish();
 						}
 					}
