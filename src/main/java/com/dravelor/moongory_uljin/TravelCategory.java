@@ -1721,10 +1721,10 @@ public class TravelCategory extends Activity
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 		// 벨소리 또는 미디어 볼륨이 0이면 진동
-		boolean silentState = audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0;
-		boolean bassState = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0;
+		boolean ringAudible = audioManager.getStreamVolume(AudioManager.STREAM_RING) != 0;
+		boolean musicAudible = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) != 0;
 
-		if (!silentState || !bassState)
+		if (!ringAudible || !musicAudible)
 		{
 			// 진동
 			if (vibrate)
@@ -1934,25 +1934,25 @@ public class TravelCategory extends Activity
 					// '=' 개수로 파라미터 수를 센다
 					for (int idx = 0; idx < postStr.length(); idx++)
 					{
-						char tempString = postStr.charAt(idx);
+						char tempChar = postStr.charAt(idx);
 
-						if (tempString == '=')
+						if (tempChar == '=')
 							totalTokenNum++;
 					}
 
 					for (int idx = 0; idx < postStr2.length(); idx++)
 					{
-						char tempString2 = postStr2.charAt(idx);
+						char tempChar2 = postStr2.charAt(idx);
 
-						if (tempString2 == '=')
+						if (tempChar2 == '=')
 							totalTokenNum2++;
 					}
 
 					if (prefixStr.equals("http://www.corp.example/products/goods/popuplist1.asp?num="))
 					{
-						int orderSqurStart1 = 0;
-						int orderSqurStart2 = 0;
-						int orderSqurStart3 = 0;
+						int paramStart1 = 0;
+						int paramStart2 = 0;
+						int paramStart3 = 0;
 
 						String searchString1 = "";
 						String searchString2 = "";
@@ -1964,13 +1964,13 @@ public class TravelCategory extends Activity
 
 						for (int idx = 0; idx < postStr.length(); idx++)
 						{
-							char tempString = postStr.charAt(idx);
+							char tempChar = postStr.charAt(idx);
 
-							if (tempString == '&')
+							if (tempChar == '&')
 							{
-								orderSqurStart1 = idx + 1; // 첫번째 '&' 다음 위치
-								searchString1 = postStr.substring(orderSqurStart1, postStr.length()); // '&' 이후의 문자열
-								postStr = postStr.substring(0, orderSqurStart1 - 1); // '&' 이전의 값만 남긴다
+								paramStart1 = idx + 1; // 첫번째 '&' 다음 위치
+								searchString1 = postStr.substring(paramStart1, postStr.length()); // '&' 이후의 문자열
+								postStr = postStr.substring(0, paramStart1 - 1); // '&' 이전의 값만 남긴다
 								break;
 							}
 						}
@@ -1979,12 +1979,12 @@ public class TravelCategory extends Activity
 						{
 							for (int idx2 = 0; idx2 < searchString1.length(); idx2++)
 							{
-								char tempString2 = searchString1.charAt(idx2);
-								if (tempString2 == '&')
+								char tempChar2 = searchString1.charAt(idx2);
+								if (tempChar2 == '&')
 								{
-									orderSqurStart2 = idx2 + 1;
-									searchString2 = searchString1.substring(orderSqurStart2, searchString1.length());
-									searchString1 = searchString1.substring(0, orderSqurStart2 - 1);
+									paramStart2 = idx2 + 1;
+									searchString2 = searchString1.substring(paramStart2, searchString1.length());
+									searchString1 = searchString1.substring(0, paramStart2 - 1);
 									break;
 								}
 							}
@@ -1994,12 +1994,12 @@ public class TravelCategory extends Activity
 						{
 							for (int idx3 = 0; idx3 < searchString2.length(); idx3++)
 							{
-								char tempString3 = searchString2.charAt(idx3);
-								if (tempString3 == '&')
+								char tempChar3 = searchString2.charAt(idx3);
+								if (tempChar3 == '&')
 								{
-									orderSqurStart3 = idx3 + 1;
-									searchString3 = searchString2.substring(orderSqurStart3, searchString2.length());
-									searchString2 = searchString2.substring(0, orderSqurStart3 - 1);
+									paramStart3 = idx3 + 1;
+									searchString3 = searchString2.substring(paramStart3, searchString2.length());
+									searchString2 = searchString2.substring(0, paramStart3 - 1);
 									break;
 								}
 							}
@@ -2033,9 +2033,9 @@ public class TravelCategory extends Activity
 					}
 					else if (prefixStr.equals("http://www.corp.example/products/goods/popuplist2.asp?num="))
 					{
-						int orderSqurStart1 = 0;
-						int orderSqurStart2 = 0;
-						int orderSqurStart3 = 0;
+						int paramStart1 = 0;
+						int paramStart2 = 0;
+						int paramStart3 = 0;
 
 						String searchString1 = "";
 						String searchString2 = "";
@@ -2047,13 +2047,13 @@ public class TravelCategory extends Activity
 
 						for (int idx = 0; idx < postStr.length(); idx++)
 						{
-							char tempString = postStr.charAt(idx);
+							char tempChar = postStr.charAt(idx);
 
-							if (tempString == '&')
+							if (tempChar == '&')
 							{
-								orderSqurStart1 = idx + 1; // 첫번째 '&' 다음 위치
-								searchString1 = postStr.substring(orderSqurStart1, postStr.length()); // '&' 이후의 문자열
-								postStr = postStr.substring(0, orderSqurStart1 - 1); // '&' 이전의 값만 남긴다
+								paramStart1 = idx + 1; // 첫번째 '&' 다음 위치
+								searchString1 = postStr.substring(paramStart1, postStr.length()); // '&' 이후의 문자열
+								postStr = postStr.substring(0, paramStart1 - 1); // '&' 이전의 값만 남긴다
 								break; // 첫번째로 &가 등장하는 위치에서 끝낸다
 							}
 						}
@@ -2062,12 +2062,12 @@ public class TravelCategory extends Activity
 						{
 							for (int idx2 = 0; idx2 < searchString1.length(); idx2++)
 							{
-								char tempString2 = searchString1.charAt(idx2);
-								if (tempString2 == '&')
+								char tempChar2 = searchString1.charAt(idx2);
+								if (tempChar2 == '&')
 								{
-									orderSqurStart2 = idx2 + 1;
-									searchString2 = searchString1.substring(orderSqurStart2, searchString1.length());
-									searchString1 = searchString1.substring(0, orderSqurStart2 - 1);
+									paramStart2 = idx2 + 1;
+									searchString2 = searchString1.substring(paramStart2, searchString1.length());
+									searchString1 = searchString1.substring(0, paramStart2 - 1);
 									break;
 								}
 							}
@@ -2077,12 +2077,12 @@ public class TravelCategory extends Activity
 						{
 							for (int idx3 = 0; idx3 < searchString2.length(); idx3++)
 							{
-								char tempString3 = searchString2.charAt(idx3);
-								if (tempString3 == '&')
+								char tempChar3 = searchString2.charAt(idx3);
+								if (tempChar3 == '&')
 								{
-									orderSqurStart3 = idx3 + 1;
-									searchString3 = searchString2.substring(orderSqurStart3, searchString2.length());
-									searchString2 = searchString2.substring(0, orderSqurStart3 - 1);
+									paramStart3 = idx3 + 1;
+									searchString3 = searchString2.substring(paramStart3, searchString2.length());
+									searchString2 = searchString2.substring(0, paramStart3 - 1);
 									break;
 								}
 							}
@@ -2116,19 +2116,19 @@ public class TravelCategory extends Activity
 					}
 					else if (prefixStr.equals("http://www.corp.example/products/goods/popuplist3.asp?num="))
 					{
-						int orderSqurStart1 = 0;
+						int paramStart1 = 0;
 
 						String searchString1 = "";
 
 						for (int idx = 0; idx < postStr.length(); idx++)
 						{
-							char tempString = postStr.charAt(idx);
+							char tempChar = postStr.charAt(idx);
 
-							if (tempString == '&')
+							if (tempChar == '&')
 							{
-								orderSqurStart1 = idx + 1; // 첫번째 '&' 다음 위치
-								searchString1 = postStr.substring(orderSqurStart1, postStr.length()); // '&' 이후의 문자열
-								postStr = postStr.substring(0, orderSqurStart1 - 1); // '&' 이전의 값만 남긴다
+								paramStart1 = idx + 1; // 첫번째 '&' 다음 위치
+								searchString1 = postStr.substring(paramStart1, postStr.length()); // '&' 이후의 문자열
+								postStr = postStr.substring(0, paramStart1 - 1); // '&' 이전의 값만 남긴다
 								break;
 							}
 						}
@@ -2137,9 +2137,9 @@ public class TravelCategory extends Activity
 					}
 					else if (prefixStr2.equals("http://m.corp.example/detail_view_mobileweb.asp?catView=T&num="))
 					{
-						int orderSqurStart1 = 0;
-						int orderSqurStart2 = 0;
-						int orderSqurStart3 = 0;
+						int paramStart1 = 0;
+						int paramStart2 = 0;
+						int paramStart3 = 0;
 
 						String searchString1 = "";
 						String searchString2 = "";
@@ -2151,13 +2151,13 @@ public class TravelCategory extends Activity
 
 						for (int idx = 0; idx < postStr2.length(); idx++)
 						{
-							char tempString = postStr2.charAt(idx);
+							char tempChar = postStr2.charAt(idx);
 
-							if (tempString == '&')
+							if (tempChar == '&')
 							{
-								orderSqurStart1 = idx + 1; // 첫번째 '&' 다음 위치
-								searchString1 = postStr2.substring(orderSqurStart1, postStr2.length()); // '&' 이후의 문자열
-								postStr2 = postStr2.substring(0, orderSqurStart1 - 1); // '&' 이전의 값만 남긴다
+								paramStart1 = idx + 1; // 첫번째 '&' 다음 위치
+								searchString1 = postStr2.substring(paramStart1, postStr2.length()); // '&' 이후의 문자열
+								postStr2 = postStr2.substring(0, paramStart1 - 1); // '&' 이전의 값만 남긴다
 								break; // 첫번째로 &가 등장하는 위치에서 끝낸다
 							}
 						}
@@ -2166,12 +2166,12 @@ public class TravelCategory extends Activity
 						{
 							for (int idx2 = 0; idx2 < searchString1.length(); idx2++)
 							{
-								char tempString2 = searchString1.charAt(idx2);
-								if (tempString2 == '&')
+								char tempChar2 = searchString1.charAt(idx2);
+								if (tempChar2 == '&')
 								{
-									orderSqurStart2 = idx2 + 1;
-									searchString2 = searchString1.substring(orderSqurStart2, searchString1.length());
-									searchString1 = searchString1.substring(0, orderSqurStart2 - 1);
+									paramStart2 = idx2 + 1;
+									searchString2 = searchString1.substring(paramStart2, searchString1.length());
+									searchString1 = searchString1.substring(0, paramStart2 - 1);
 									break;
 								}
 							}
@@ -2181,12 +2181,12 @@ public class TravelCategory extends Activity
 						{
 							for (int idx3 = 0; idx3 < searchString2.length(); idx3++)
 							{
-								char tempString3 = searchString2.charAt(idx3);
-								if (tempString3 == '&')
+								char tempChar3 = searchString2.charAt(idx3);
+								if (tempChar3 == '&')
 								{
-									orderSqurStart3 = idx3 + 1;
-									searchString3 = searchString2.substring(orderSqurStart3, searchString2.length());
-									searchString2 = searchString2.substring(0, orderSqurStart3 - 1);
+									paramStart3 = idx3 + 1;
+									searchString3 = searchString2.substring(paramStart3, searchString2.length());
+									searchString2 = searchString2.substring(0, paramStart3 - 1);
 									break;
 								}
 							}
@@ -2796,8 +2796,8 @@ public class TravelCategory extends Activity
 					}
 				};
 
-				Thread mThread = new Thread(run);
-				mThread.start();
+				Thread thread = new Thread(run);
+				thread.start();
 			}
 		}
 	}
