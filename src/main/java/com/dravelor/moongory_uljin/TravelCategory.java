@@ -2231,7 +2231,7 @@ public class TravelCategory extends Activity
 					else
 					{
 						Intent i = new Intent(TravelCategory.this, WebBrowser.class);
-						i.putExtra("etURLValue", String.valueOf(currentContents));
+						i.putExtra("etURLValue", currentContents);
 						startActivityForResult(i, WEBBROWSER);
 					}
 				}
@@ -2247,9 +2247,9 @@ public class TravelCategory extends Activity
 						else
 						{
 							Intent i = new Intent(TravelCategory.this, QRCodeItemView.class);
-							i.putExtra("etIdValue", String.valueOf(currentId));
+							i.putExtra("etIdValue", currentId);
 							i.putExtra("etQrCodeValue", currentQRCode);
-							i.putExtra("etSeqNoValue", String.valueOf(currentSeqNo));
+							i.putExtra("etSeqNoValue", currentSeqNo);
 							i.putExtra("etDirectURLValue", directURL);
 							startActivityForResult(i, HOMEPAGE);
 						}
@@ -2257,7 +2257,7 @@ public class TravelCategory extends Activity
 					else
 					{
 						Intent i = new Intent(TravelCategory.this, WebBrowser.class);
-						i.putExtra("etURLValue", String.valueOf(currentContents));
+						i.putExtra("etURLValue", currentContents);
 						startActivityForResult(i, WEBBROWSER);
 					}
 				}
@@ -2325,7 +2325,7 @@ public class TravelCategory extends Activity
 		while (token.hasMoreElements())
 		{
 			// '\n'를 기준으로 구분자를 처리함
-			String splitStr = (String) token.nextToken();
+			String splitStr = token.nextToken();
 			String splitStr2 = "";
 
 			try
@@ -2340,8 +2340,7 @@ public class TravelCategory extends Activity
 				{
 					if (splitStr2.equals("www."))
 					{
-						webURL = "http://";
-						webURL = webURL + splitStr;
+						webURL = "http://" + splitStr;
 					}
 				}
 			}
@@ -2411,7 +2410,7 @@ public class TravelCategory extends Activity
 					{
 						Log.i("LENGTH > 40", "ETC!!!!");
 						Intent i = new Intent(TravelCategory.this, WebBrowser.class);
-						i.putExtra("etURLValue", String.valueOf(webURL));
+						i.putExtra("etURLValue", webURL);
 						startActivityForResult(i, WEBBROWSER);
 					}
 				}
@@ -2420,7 +2419,7 @@ public class TravelCategory extends Activity
 				{
 					Log.i("LENGTH < 40", webURL);
 					Intent i = new Intent(TravelCategory.this, WebBrowser.class);
-					i.putExtra("etURLValue", String.valueOf(webURL));
+					i.putExtra("etURLValue", webURL);
 					startActivityForResult(i, WEBBROWSER);
 				}
 			}
@@ -2433,7 +2432,7 @@ public class TravelCategory extends Activity
 		else
 		{
 			Intent i = new Intent(TravelCategory.this, WebBrowser.class);
-			i.putExtra("etURLValue", String.valueOf(scanResult));
+			i.putExtra("etURLValue", scanResult);
 			startActivityForResult(i, WEBBROWSER);
 		}
 	}
@@ -2459,7 +2458,7 @@ public class TravelCategory extends Activity
 			// 쇼핑 목록
 			Intent i = new Intent(this, SearchList.class);
 			// 검색파라미터
-			i.putExtra("etParentValue", String.valueOf("1"));
+			i.putExtra("etParentValue", "1");
 			i.putExtra("etAreaValue", "2");
 			i.putExtra("etSubAreaValue", "8");
 			i.putExtra("etCategoryValue", "31");
@@ -2756,26 +2755,22 @@ public class TravelCategory extends Activity
 							}
 							else if (typeString.equals("T"))
 							{
-								BitmapDrawable icon = null;
-								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon4);
+								BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon4);
 								bitmap = icon.getBitmap();
 							}
 							else if (typeString.equals("S"))
 							{
-								BitmapDrawable icon = null;
-								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon2);
+								BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon2);
 								bitmap = icon.getBitmap();
 							}
 							else if (typeString.equals("F"))
 							{
-								BitmapDrawable icon = null;
-								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon1);
+								BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon1);
 								bitmap = icon.getBitmap();
 							}
 							else if (typeString.equals("L"))
 							{
-								BitmapDrawable icon = null;
-								icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon3);
+								BitmapDrawable icon = (BitmapDrawable) getResources().getDrawable(R.drawable.map_icon3);
 								bitmap = icon.getBitmap();
 							}
 
