@@ -113,8 +113,8 @@ public class QRCodeLink extends Activity {
 						
 			TextView nameTv = (TextView) convertView.findViewById(R.id.list_txt_name);
 			nameTv.setText(textList.get(position));
-			TextView cmtTv = (TextView) convertView.findViewById(R.id.list_txt_link);
-			cmtTv.setText(linkList.get(position));
+			TextView linkTv = (TextView) convertView.findViewById(R.id.list_txt_link);
+			linkTv.setText(linkList.get(position));
 			
 			return convertView;
 		}

@@ -407,7 +407,7 @@ public class QRCodeList extends Activity {
 			});
 			
 			// Download the list images in the background
-			Runnable layMap = new Runnable() { 
+			Runnable loadImage = new Runnable() { 
 				public void run() {
 					Bitmap bm;
 					for(int i = 0; i < imageURLList.size(); i++)
@@ -434,7 +434,7 @@ public class QRCodeList extends Activity {
 			
 			// Images download one after another on a single thread. This starts after the adapter
 			// is set, so the titles show first.
-			new Thread (layMap).start();
+			new Thread (loadImage).start();
 	    }
 	}
 }

@@ -133,10 +133,10 @@ public class QRCodeReplyList extends Activity {
 						
 			TextView nameTv = (TextView) convertView.findViewById(R.id.list_txt_name);
 			nameTv.setText(idList.get(position));
-			TextView cmtTv = (TextView) convertView.findViewById(R.id.list_txt_date);
-			cmtTv.setText(dateList.get(position));
-			TextView cmtTv2 = (TextView) convertView.findViewById(R.id.list_txt_content);
-			cmtTv2.setText(commentList.get(position));
+			TextView dateTv = (TextView) convertView.findViewById(R.id.list_txt_date);
+			dateTv.setText(dateList.get(position));
+			TextView commentTv = (TextView) convertView.findViewById(R.id.list_txt_content);
+			commentTv.setText(commentList.get(position));
 			
 			return convertView;
 		}
