@@ -102,10 +102,10 @@ public class DetailView extends Activity {
 				urlString += "&cat=" + categoryNumberString;
 
 			HttpClient client = new DefaultHttpClient(new BasicHttpParams());
-			String x = "";
+			String responseBody = "";
 			try {
 				HttpResponse response = client.execute(new HttpGet(urlString));
-				x = EntityUtils.toString(response.getEntity(), "UTF-8");
+				responseBody = EntityUtils.toString(response.getEntity(), "UTF-8");
 			} catch (Exception e) {
 				errorString = e.toString();
 			}
@@ -113,7 +113,7 @@ public class DetailView extends Activity {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);
 				XmlPullParser xpp = factory.newPullParser();
-				xpp.setInput(new StringReader(x));
+				xpp.setInput(new StringReader(responseBody));
 				int eventType = xpp.getEventType();
 				while (eventType != XmlPullParser.END_DOCUMENT) {
 					if (eventType == XmlPullParser.START_TAG) {
