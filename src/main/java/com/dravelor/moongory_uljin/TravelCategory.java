@@ -1791,7 +1791,7 @@ public class TravelCategory extends Activity
 	private class checkURL extends AsyncTask<String, Void, Void>
 	{
 		private ProgressDialog dialog = new ProgressDialog(TravelCategory.this);
-		String fullURL = "";
+		String scannedURL = "";
 		String errorString = "";
 
 		@Override
@@ -1807,7 +1807,7 @@ public class TravelCategory extends Activity
 			String fullURL = "http://www.corp.example/qrcode/app_get_view.asp" + param[0];
 			Log.i("QRCODE_SCAN!!!!!", fullURL);
 
-			this.fullURL = param[1];
+			scannedURL = param[1];
 
 			BasicHttpParams httpParameters = new BasicHttpParams();
 
@@ -2555,12 +2555,12 @@ public class TravelCategory extends Activity
 			longitudeList.clear();
 			telList.clear();
 
-			String encodeKw = "";
-			String encode = "";
+			String encodedKeyword = "";
+			String encodedGun = "";
 
 			try
 			{
-				encodeKw = URLEncoder.encode(keywordString, "UTF-8");
+				encodedKeyword = URLEncoder.encode(keywordString, "UTF-8");
 			}
 			catch (UnsupportedEncodingException e)
 			{
@@ -2569,14 +2569,14 @@ public class TravelCategory extends Activity
 
 			try
 			{
-				encode = URLEncoder.encode("영주시", "UTF-8");
+				encodedGun = URLEncoder.encode("영주시", "UTF-8");
 			}
 			catch (UnsupportedEncodingException e)
 			{
 				errorString = e.toString();
 			}
 
-			String fullURL = "http://m.corp.example/app_get_search_all_list.asp?gun=" + encode + "&kw=" + encodeKw;
+			String fullURL = "http://m.corp.example/app_get_search_all_list.asp?gun=" + encodedGun + "&kw=" + encodedKeyword;
 
 			BasicHttpParams httpParameters = new BasicHttpParams();
 			HttpClient client = new DefaultHttpClient(httpParameters);
