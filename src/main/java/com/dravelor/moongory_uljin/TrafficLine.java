@@ -107,11 +107,11 @@ public class TrafficLine extends Activity implements OnTouchListener {
 					if(imageDataList.size() <= currentIndex) {
 						// Not loaded yet: download synchronously, encoding only the file name part
 						String fileURL = imageURLList.get(currentIndex);
-						String encodedFileURL = imageURLList.get(currentIndex);
+						String directoryURL = imageURLList.get(currentIndex);
 						int cursor = fileURL.length() - 1;
 						for (int i = cursor; i > -1; i--) {
 							if (fileURL.charAt(i) == '/') {
-								encodedFileURL = encodedFileURL.substring(0, i + 1);
+								directoryURL = directoryURL.substring(0, i + 1);
 								fileURL = fileURL.substring(i + 1, fileURL.length());
 								break;
 							}
@@ -123,7 +123,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 							fileName = URLEncoder.encode(fileURL, "EUC-KR");
 						} catch (UnsupportedEncodingException e1) {
 						}
-			            downloadingFile(encodedFileURL + fileName);
+			            downloadingFile(directoryURL + fileName);
 			            // A preload still running leaves fewer images than currentIndex
 			            if(imageDataList.size() > currentIndex) {
 			            	ImageView imageview = (ImageView)findViewById(R.id.image);
@@ -257,11 +257,11 @@ public class TrafficLine extends Activity implements OnTouchListener {
 			// by stepping one past the last loaded image. This makes the appended bitmap take slot
 			// currentIndex.
 			String fileURL = imageURLList.get(currentIndex);
-			String encodedFileURL = imageURLList.get(currentIndex);
+			String directoryURL = imageURLList.get(currentIndex);
 			int cursor = fileURL.length() - 1;
 			for (int i = cursor; i > -1; i--) {
 				if (fileURL.charAt(i) == '/') {
-					encodedFileURL = encodedFileURL.substring(0, i + 1);
+					directoryURL = directoryURL.substring(0, i + 1);
 					fileURL = fileURL.substring(i + 1, fileURL.length());
 					break;
 				}
@@ -271,7 +271,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 				fileName = URLEncoder.encode(fileURL, "EUC-KR");
 			} catch (UnsupportedEncodingException e1) {
 			}
-            downloadingFile(encodedFileURL + fileName);
+            downloadingFile(directoryURL + fileName);
 			return null;
 		}
 
@@ -380,11 +380,11 @@ public class TrafficLine extends Activity implements OnTouchListener {
 		        if(imageURLList.size() > currentIndex && currentIndex > -1) {
 					for(int i = 0; i < currentIndex + 1; i++) {
 						String fileURL = imageURLList.get(i);
-						String encodedFileURL = imageURLList.get(i);
+						String directoryURL = imageURLList.get(i);
 						int cursor = fileURL.length() - 1;
 						for (int j = cursor; j > -1; j--) {
 							if (fileURL.charAt(j) == '/') {
-								encodedFileURL = encodedFileURL.substring(0, j + 1);
+								directoryURL = directoryURL.substring(0, j + 1);
 								fileURL = fileURL.substring(j + 1, fileURL.length());
 								break;
 							}
@@ -394,7 +394,7 @@ public class TrafficLine extends Activity implements OnTouchListener {
 							fileName = URLEncoder.encode(fileURL, "EUC-KR");
 						} catch (UnsupportedEncodingException e1) {
 						}
-				        downloadingFile(encodedFileURL + fileName);					
+				        downloadingFile(directoryURL + fileName);					
 					}
 		        }
 			}
