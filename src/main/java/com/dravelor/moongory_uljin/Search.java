@@ -418,8 +418,8 @@ public class Search extends Activity {
 			pointItem.setText(pointItemList.get(position));
 
 			if (imageList.size() > position) {
-				ImageView opImage = (ImageView) row.findViewById(R.id.list_image);
-				opImage.setImageBitmap(imageList.get(position));
+				ImageView listImage = (ImageView) row.findViewById(R.id.list_image);
+				listImage.setImageBitmap(imageList.get(position));
 			}
 
 			return (row);
