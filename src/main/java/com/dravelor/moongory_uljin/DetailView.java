@@ -109,6 +109,7 @@ public class DetailView extends Activity {
 			} catch (Exception e) {
 				errorString = e.toString();
 			}
+			client.getConnectionManager().shutdown();
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 				factory.setNamespaceAware(true);

@@ -122,6 +122,7 @@ public class QRCodeItemView extends Activity {
 				result = EntityUtils.toString(resp.getEntity(), "UTF-8");
 			} catch (Exception e) {
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();

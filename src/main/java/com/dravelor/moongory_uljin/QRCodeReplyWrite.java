@@ -59,19 +59,20 @@ public class QRCodeReplyWrite extends Activity {
 		}
 
 		protected Void doInBackground(String... urls) {
+			HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 			try {
 				String url = "http://www.shop.example/qrcode/app_set_reply.asp?id=" + URLEncoder.encode(idString, "UTF-8")
 						+ "&qrcode=" + URLEncoder.encode(qrcodeString, "UTF-8")
 						+ "&seqno=" + URLEncoder.encode(seqNoString, "UTF-8")
 						+ "&name=" + URLEncoder.encode(nameString, "UTF-8")
 						+ "&comment=" + URLEncoder.encode(commentString, "UTF-8");
-				HttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
 				HttpResponse resp = httpClient.execute(new HttpGet(url));
 				if (resp.getStatusLine().getStatusCode() != 200)
 					errorString = resp.getStatusLine().toString();
 			} catch (Exception e) {
 				errorString = e.toString();
 			}
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
 

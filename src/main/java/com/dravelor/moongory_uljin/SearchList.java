@@ -161,6 +161,7 @@ public class SearchList extends Activity {
 			} catch (Exception e) {
 				errorString = e.toString();
 			}
+			httpClient.getConnectionManager().shutdown();
 
 			try {
 				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
