@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.io.StringReader;
@@ -107,6 +108,7 @@ public class QRCodeItemView extends Activity {
 	// Loads the title and the image of the QR code
 	private class loadQRCodeItem extends AsyncTask<String, Void, Void> {
 		private ProgressDialog dialog = new ProgressDialog(QRCodeItemView.this);
+		private String errorString = "";
 
 		protected void onPreExecute() {
 			dialog.setMessage("QR\ucf54\ub4dc \ub85c\ub529 \uc911...");
@@ -121,6 +123,7 @@ public class QRCodeItemView extends Activity {
 				HttpResponse resp = httpClient.execute(new HttpGet(url));
 				result = EntityUtils.toString(resp.getEntity(), "UTF-8");
 			} catch (Exception e) {
+				errorString = e.toString();
 			}
 			httpClient.getConnectionManager().shutdown();
 
@@ -141,6 +144,7 @@ public class QRCodeItemView extends Activity {
 					eventType = xpp.next();
 				}
 			} catch (Exception e) {
+				errorString = e.toString();
 			}
 
 			try {
@@ -154,6 +158,10 @@ public class QRCodeItemView extends Activity {
 
 		protected void onPostExecute(Void unused) {
 			dialog.dismiss();
+			if (errorString.length() > 0) {
+				Toast.makeText(getBaseContext(), errorString, Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			TextView title = (TextView) findViewById(R.id.title);
 			title.setText(titleString);

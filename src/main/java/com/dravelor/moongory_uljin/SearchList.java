@@ -180,6 +180,7 @@ public class SearchList extends Activity {
 					eventType = xpp.next();
 				}
 			} catch (Exception e) {
+				errorString = e.toString();
 			}
 			return null;
 		}
